@@ -1,6 +1,7 @@
 package com.et.wealth.activities;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -12,6 +13,10 @@ import com.et.wealth.constants.Constants;
 import com.et.wealth.db.DBServices;
 import com.et.wealth.manager.ReceiptManager;
 import com.et.wealth.model.User;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class BillingActivity extends PurchaseActivity {
 
@@ -55,7 +60,24 @@ public class BillingActivity extends PurchaseActivity {
 		finish();
 	}
 
-	public void createPurchaseReceiptApi(String receipt){
+	/** Posts the receipt to the receipt address off the main thread; the answer is only logged. */
+	public void createPurchaseReceiptApi(final String receipt){
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(Constants.RECEIPT_URL).openConnection();
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/json");
+					connection.getOutputStream().write(receipt.getBytes("UTF-8"));
+					Constants.log("Receipt posted: " + connection.getResponseCode());
+					connection.disconnect();
+				} catch (IOException e) {
+					Constants.log("Receipt post failed: " + e);
+				}
+				return null;
+			}
+		}.execute();
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.et.wealth.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -64,6 +65,8 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 				.getColumnIndex("Content"));
 		final String preview_url = cursor.getString(cursor
 				.getColumnIndex("Preview"));
+		final String title = cursor.getString(cursor
+				.getColumnIndex("Title"));
 		final String content_local = StorageUtil.getFilepath(content_url);
 		Magazine magazine = new Magazine();
 		magazine.setContentUrl(content_url);
@@ -83,6 +86,28 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 				if (!TextUtils.isEmpty(preview_url)) {
 					new AsyncPreviewDownloader(context, preview_url).execute();
 				}
+			}
+		});
+
+		// A paid issue's price buys it, once confirmed, through the billing screen; the result
+		// comes back to the home screen as request 1001.
+		holder.price.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				dialog = new CustomDialogLayout(context);
+				dialog.setTitle(R.string.subscription_purchase_dialog_title);
+				dialog.setMessage(context.getString(R.string.magazine_purchase_dialog_body,
+						title, holder.price.getText()));
+				dialog.SetPositiveButtonClickListener("Confirm",
+						new CustomDialogLayout.PostiveButtonClickListener() {
+							public void setPositiveButtonClick() {
+								Intent in = new Intent(
+										"android.intent.action.LAUNCH_BILLING_ACTIVITY");
+								in.putExtra("SKU_KEY_EXTRA", productId);
+								in.putExtra("SKU_ITEM_TYPE_EXTRA", "inapp");
+								((Activity) context).startActivityForResult(in, 1001);
+							}
+						});
+				dialog.show();
 			}
 		});
 

@@ -1,0 +1,99 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.et.wealth.R;
+import com.et.wealth.constants.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Does the host's part: starts the content server stand-in, points the app at it, runs the app's
+ * background work on this thread, and opens the app from its launcher as Android would.
+ */
+public class AppDriver {
+	static final ContentServer server = startServer();
+	private final PausedExecutorService executor = new PausedExecutorService();
+
+	private static ContentServer startServer() {
+		try {
+			return new ContentServer(new File("stubs/server"), 0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public AppDriver() {
+		Constants.FEED_URL = server.url("feed.json");
+		Constants.RECEIPT_URL = server.url("receipt");
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	/**
+	 * Runs background tasks and the main thread until neither has work left, then lets a few
+	 * frames pass so that the screen is laid out.
+	 */
+	public void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (executor.runAll() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Starts the activity that the last started intent resolves to through the manifest. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent);
+		controller.setup();
+		settle();
+		return controller;
+	}
+
+	/** Opens StartPage, lets the splash finish and opens the screen it leads to. */
+	public <T extends Activity> ActivityController<T> launch() throws Exception {
+		ActivityController<Activity> start = Robolectric.buildActivity(
+				(Class<Activity>) Class.forName("com.et.wealth.activities.StartPage")).setup();
+		settle();
+		return next(start.get());
+	}
+
+	/** What the home screen shows: a line for each grid row, then the subscription buttons. */
+	public static String describe(Activity home) {
+		StringBuilder out = new StringBuilder();
+		GridView grid = (GridView) home.findViewById(home.getResources().getConfiguration().orientation == 1
+				? R.id.issue_list_grid_view : R.id.issue_list_grid_view_land);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View row = grid.getChildAt(i);
+			out.append(text(row, R.id.item_title)).append(" | ").append(text(row, R.id.item_date));
+			for (int id : new int[] { R.id.free_badge, R.id.item_price, R.id.item_button_preview,
+					R.id.item_button_download, R.id.item_button_read })
+				if (row.findViewById(id).getVisibility() == View.VISIBLE)
+					out.append(" | ").append(id == R.id.free_badge ? "FREE" : text(row, id));
+			out.append('\n');
+		}
+		out.append("Monthly: ").append(text(home.getWindow().getDecorView(), R.id.subscription_button_monthly))
+				.append(" | Yearly: ").append(text(home.getWindow().getDecorView(), R.id.subscription_button_annual));
+		return out.toString();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
