@@ -2,7 +2,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,11 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
 	/** Starts the activity that the last started intent resolves to through the manifest. */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
@@ -77,8 +84,7 @@ public class AppDriver {
 	/** What the home screen shows: a line for each grid row, then the subscription buttons. */
 	public static String describe(Activity home) {
 		StringBuilder out = new StringBuilder();
-		GridView grid = (GridView) home.findViewById(home.getResources().getConfiguration().orientation == 1
-				? R.id.issue_list_grid_view : R.id.issue_list_grid_view_land);
+		GridView grid = grid(home);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View row = grid.getChildAt(i);
 			out.append(text(row, R.id.item_title)).append(" | ").append(text(row, R.id.item_date));
@@ -91,6 +97,26 @@ public class AppDriver {
 		out.append("Monthly: ").append(text(home.getWindow().getDecorView(), R.id.subscription_button_monthly))
 				.append(" | Yearly: ").append(text(home.getWindow().getDecorView(), R.id.subscription_button_annual));
 		return out.toString();
+	}
+
+	static GridView grid(Activity home) {
+		return (GridView) home.findViewById(home.getResources().getConfiguration().orientation == 1
+				? R.id.issue_list_grid_view : R.id.issue_list_grid_view_land);
+	}
+
+	/** The grid row that shows this title. */
+	public static View row(Activity home, String title) {
+		GridView grid = grid(home);
+		for (int i = 0; i < grid.getChildCount(); i++)
+			if (text(grid.getChildAt(i), R.id.item_title).equals(title))
+				return grid.getChildAt(i);
+		throw new AssertionError("no row " + title);
+	}
+
+	/** The text of the crouton shown on the activity, or null. */
+	public static String crouton(Activity activity) {
+		View crouton = activity.findViewById(R.id.crouton);
+		return crouton == null ? null : ((TextView) crouton).getText().toString();
 	}
 
 	static String text(View parent, int id) {

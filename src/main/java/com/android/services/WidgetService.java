@@ -3,6 +3,8 @@ package com.android.services;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,8 +36,11 @@ public class WidgetService {
 		showCrouton(context, message, Color.rgb(0x2E, 0x7D, 0x32));
 	}
 
-	/** Without an activity to show it on, the crouton becomes a toast. */
-	private void showCrouton(Context context, String message, int color) {
+	/**
+	 * Without an activity to show it on, the crouton becomes a toast. It is added once the caller
+	 * is done, so that a content view set meanwhile doesn't remove it.
+	 */
+	private void showCrouton(final Context context, String message, int color) {
 		if (!(context instanceof Activity)) {
 			showToast(context, message);
 			return;
@@ -47,14 +52,17 @@ public class WidgetService {
 		crouton.setBackgroundColor(color);
 		crouton.setGravity(Gravity.CENTER);
 		crouton.setPadding(16, 24, 16, 24);
-		((Activity) context).addContentView(crouton, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		crouton.postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (crouton.getParent() != null)
-					((ViewGroup) crouton.getParent()).removeView(crouton);
+				((Activity) context).addContentView(crouton, new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				crouton.postDelayed(new Runnable() {
+					public void run() {
+						((ViewGroup) crouton.getParent()).removeView(crouton);
+					}
+				}, 3000);
 			}
-		}, 3000);
+		});
 	}
 
 	public void showToast(Context context, String message) {

@@ -13,27 +13,44 @@ import java.util.HashMap;
  * The issues and subscriptions of the feed. IsPurchased is the text "true" or "false" and is kept
  * when a sync stores the feed again; product ids compare without regard to case.
  */
-public class DBServices extends SQLiteOpenHelper {
+public class DBServices {
 	private static final String MAGAZINES = "Magazines";
 	private static final String SUBSCRIPTIONS = "Subscriptions";
+	/** One open database for the application, shared by every DBServices. */
+	private static SQLiteOpenHelper helper;
+	private static Context helperContext;
 
 	public DBServices(Context context) {
-		super(context, "etwealth.db", null, 1);
+		Context app = context.getApplicationContext();
+		synchronized (DBServices.class) {
+			if (helper == null || helperContext != app) {
+				helper = new SQLiteOpenHelper(app, "etwealth.db", null, 1) {
+					@Override
+					public void onCreate(SQLiteDatabase db) {
+						db.execSQL("CREATE TABLE " + MAGAZINES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+								+ " Itunes_Product_Id TEXT UNIQUE COLLATE NOCASE, Title TEXT, Date TEXT, Price TEXT,"
+								+ " BuyType TEXT, Content TEXT, Preview TEXT, Thumbnail TEXT,"
+								+ " IsPurchased TEXT NOT NULL DEFAULT 'false')");
+						db.execSQL("CREATE TABLE " + SUBSCRIPTIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+								+ " ProductId TEXT UNIQUE COLLATE NOCASE, Title TEXT, Price TEXT,"
+								+ " IsPurchased TEXT NOT NULL DEFAULT 'false', PurchaseTime INTEGER)");
+					}
+
+					@Override
+					public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+					}
+				};
+				helperContext = app;
+			}
+		}
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + MAGAZINES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " Itunes_Product_Id TEXT UNIQUE COLLATE NOCASE, Title TEXT, Date TEXT, Price TEXT,"
-				+ " BuyType TEXT, Content TEXT, Preview TEXT, Thumbnail TEXT,"
-				+ " IsPurchased TEXT NOT NULL DEFAULT 'false')");
-		db.execSQL("CREATE TABLE " + SUBSCRIPTIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-				+ " ProductId TEXT UNIQUE COLLATE NOCASE, Title TEXT, Price TEXT,"
-				+ " IsPurchased TEXT NOT NULL DEFAULT 'false', PurchaseTime INTEGER)");
+	private SQLiteDatabase getWritableDatabase() {
+		return helper.getWritableDatabase();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private SQLiteDatabase getReadableDatabase() {
+		return helper.getReadableDatabase();
 	}
 
 	/** Stores a feed issue: updates the row with its product id, or adds it. */

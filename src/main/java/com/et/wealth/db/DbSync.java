@@ -46,7 +46,6 @@ public class DbSync extends AsyncTask<Void, Void, Boolean> {
 			JSONArray subscriptions = feed.getJSONArray("subscriptions");
 			for (int i = 0; i < subscriptions.length(); i++)
 				db.SaveSubscription(values(subscriptions.getJSONObject(i)));
-			db.close();
 			return true;
 		} catch (Exception e) {
 			Constants.log("Feed sync failed: " + e);
