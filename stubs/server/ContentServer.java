@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the content server: serves the files of its folder (feed.json, issue and preview
@@ -14,6 +16,8 @@ import java.nio.file.Files;
  */
 public class ContentServer {
 	private final HttpServer server;
+	/** The receipts posted so far. */
+	public final List<String> receipts = new CopyOnWriteArrayList<String>();
 
 	/** Port 0 takes a free port. */
 	public ContentServer(final File folder, int port) throws IOException {
@@ -22,8 +26,10 @@ public class ContentServer {
 			byte[] body;
 			int status = 200;
 			if (exchange.getRequestURI().getPath().equals("/receipt")) {
-				body = exchange.getRequestBody().readAllBytes();
-				System.out.println("Receipt: " + new String(body, StandardCharsets.UTF_8));
+				String receipt = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				receipts.add(receipt);
+				System.out.println("Receipt: " + receipt);
+				body = new byte[0];
 			} else {
 				File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
 				body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.vending.billing.util.IabHelper;
 import com.et.wealth.R;
 import com.et.wealth.constants.Constants;
 
@@ -67,7 +68,7 @@ public class AppDriver {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-		ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent);
+		ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(intent));
 		controller.setup();
 		settle();
 		return controller;
@@ -113,10 +114,31 @@ public class AppDriver {
 		throw new AssertionError("no row " + title);
 	}
 
-	/** The text of the crouton shown on the activity, or null. */
+	/** The text of the newest crouton shown on the activity, or null. */
 	public static String crouton(Activity activity) {
-		View crouton = activity.findViewById(R.id.crouton);
-		return crouton == null ? null : ((TextView) crouton).getText().toString();
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		for (int i = content.getChildCount() - 1; i >= 0; i--)
+			if (content.getChildAt(i).getId() == R.id.crouton)
+				return ((TextView) content.getChildAt(i)).getText().toString();
+		return null;
+	}
+
+	/** Runs the activity the caller started for a result, then hands its result to the caller. */
+	public Activity runForResult(Activity caller) throws Exception {
+		Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		ActivityController<Activity> started = next(caller);
+		shadowOf(caller).receiveResult(request, shadowOf(started.get()).getResultCode(),
+				shadowOf(started.get()).getResultIntent());
+		settle();
+		return started.get();
+	}
+
+	/** Makes the billing stand-in's account own a purchase with this payload; only tests pay. */
+	public static void own(String sku, String payload) {
+		IabHelper.Store unpaid = IabHelper.store;
+		IabHelper.store = (s, type) -> true;
+		new IabHelper(RuntimeEnvironment.getApplication(), "").launchPurchaseFlow(null, sku, 0, (r, p) -> {}, payload);
+		IabHelper.store = unpaid;
 	}
 
 	static String text(View parent, int id) {
