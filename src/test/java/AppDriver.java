@@ -114,6 +114,12 @@ public class AppDriver {
 		throw new AssertionError("no row " + title);
 	}
 
+	/** Taps a view of the grid row that shows this title, then lets the work it starts finish. */
+	public void tap(Activity home, String title, int id) {
+		row(home, title).findViewById(id).performClick();
+		settle();
+	}
+
 	/** The text of the newest crouton shown on the activity, or null. */
 	public static String crouton(Activity activity) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

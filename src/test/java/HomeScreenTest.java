@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.et.wealth.R;
 
@@ -27,6 +29,7 @@ public class HomeScreenTest {
 	public void gridShowsTheSyncedFeedAndKeepsItWhenTurned() throws Exception {
 		ActivityController<Activity> home = driver.launch();
 		assertEquals(ALL, AppDriver.describe(home.get()));
+		assertNotNull(((ImageView) AppDriver.row(home.get(), "Gold or equity").findViewById(R.id.item_thumbnail)).getDrawable());
 		RuntimeEnvironment.setQualifiers("+port");
 		home.configurationChange();
 		driver.settle();

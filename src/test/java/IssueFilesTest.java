@@ -48,8 +48,7 @@ public class IssueFilesTest {
 	@Test
 	public void readOfADeletedFileSaysSoAndOffersDownload() throws Exception {
 		Activity home = driver.launch().get();
-		AppDriver.row(home, "Plan your retirement").findViewById(R.id.item_button_download).performClick();
-		driver.settle();
+		driver.tap(home, "Plan your retirement", R.id.item_button_download);
 		View row = AppDriver.row(home, "Plan your retirement");
 		row.findViewById(R.id.item_button_read).performClick();
 		Intent reader = shadowOf(home).getNextStartedActivity();
@@ -65,8 +64,7 @@ public class IssueFilesTest {
 	public void offlineDownloadShowsNetworkError() throws Exception {
 		Activity home = driver.launch().get();
 		AppDriver.offline();
-		AppDriver.row(home, "Plan your retirement").findViewById(R.id.item_button_download).performClick();
-		driver.settle();
+		driver.tap(home, "Plan your retirement", R.id.item_button_download);
 		assertEquals(home.getString(R.string.network_connection_error), AppDriver.crouton(home));
 	}
 
@@ -79,8 +77,7 @@ public class IssueFilesTest {
 		new DBServices(home).SaveMagazine(missing);
 		home.sendBroadcast(new Intent("android.intent.action.GRID_UPDATE"));
 		driver.settle();
-		AppDriver.row(home, "Plan your retirement").findViewById(R.id.item_button_download).performClick();
-		driver.settle();
+		driver.tap(home, "Plan your retirement", R.id.item_button_download);
 		View row = AppDriver.row(home, "Plan your retirement");
 		assertEquals(home.getString(R.string.download_failed), AppDriver.crouton(home));
 		assertTrue(shown(row, R.id.item_button_download));
@@ -90,8 +87,7 @@ public class IssueFilesTest {
 	@Test
 	public void previewFetchesThePreviewAndOpensItInTheReader() throws Exception {
 		Activity home = driver.launch().get();
-		AppDriver.row(home, "Gold or equity").findViewById(R.id.item_button_preview).performClick();
-		driver.settle();
+		driver.tap(home, "Gold or equity", R.id.item_button_preview);
 		Intent reader = shadowOf(home).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
 		File preview = new File(reader.getData().getPath());

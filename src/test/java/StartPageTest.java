@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +21,12 @@ public class StartPageTest {
 
 	@Test
 	public void tabletSplashOpensHomeThroughItsAction() throws Exception {
-		Activity home = new AppDriver().launch().get();
+		AppDriver driver = new AppDriver();
+		Activity start = Robolectric.buildActivity(StartPage.class).setup().get();
+		assertNotNull(start.findViewById(R.id.splash_title));
+		driver.settle();
+		assertTrue(start.isFinishing());
+		Activity home = driver.next(start).get();
 		assertTrue(home instanceof HomeActivity);
 		assertTrue(AppDriver.describe(home).contains("Plan your retirement"));
 	}
