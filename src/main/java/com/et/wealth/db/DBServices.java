@@ -45,14 +45,6 @@ public class DBServices {
 		}
 	}
 
-	private SQLiteDatabase getWritableDatabase() {
-		return helper.getWritableDatabase();
-	}
-
-	private SQLiteDatabase getReadableDatabase() {
-		return helper.getReadableDatabase();
-	}
-
 	/** Stores a feed issue: updates the row with its product id, or adds it. */
 	public void SaveMagazine(ContentValues values) {
 		save(MAGAZINES, "Itunes_Product_Id", values);
@@ -63,13 +55,13 @@ public class DBServices {
 	}
 
 	private void save(String table, String key, ContentValues values) {
-		SQLiteDatabase db = getWritableDatabase();
+		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.update(table, values, key + " = ?", new String[] { values.getAsString(key) }) == 0)
 			db.insert(table, null, values);
 	}
 
 	public long GetCount() {
-		return DatabaseUtils.queryNumEntries(getReadableDatabase(), MAGAZINES);
+		return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), MAGAZINES);
 	}
 
 	public Cursor GetAllMagazinesFromDb() {
@@ -85,18 +77,18 @@ public class DBServices {
 	}
 
 	private Cursor magazines(String where, String arg) {
-		return getReadableDatabase().query(MAGAZINES, null, where,
+		return helper.getReadableDatabase().query(MAGAZINES, null, where,
 				arg == null ? null : new String[] { arg }, null, null, "Date DESC");
 	}
 
 	public Cursor GetAllSubscriptions() {
-		return getReadableDatabase().query(SUBSCRIPTIONS, null, null, null, null, null, "_id");
+		return helper.getReadableDatabase().query(SUBSCRIPTIONS, null, null, null, null, null, "_id");
 	}
 
 	/** Purchased subscriptions: product id to purchase time. */
 	public HashMap<String, String> GetPurchasedSubscriptionMap() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		Cursor c = getReadableDatabase().query(SUBSCRIPTIONS, new String[] { "ProductId", "PurchaseTime" },
+		Cursor c = helper.getReadableDatabase().query(SUBSCRIPTIONS, new String[] { "ProductId", "PurchaseTime" },
 				"IsPurchased = ?", new String[] { "true" }, null, null, null);
 		while (c.moveToNext())
 			map.put(c.getString(0), c.getString(1));
@@ -107,13 +99,13 @@ public class DBServices {
 	public void SetItemPurchased(String productId) {
 		ContentValues values = new ContentValues();
 		values.put("IsPurchased", "true");
-		getWritableDatabase().update(MAGAZINES, values, "Itunes_Product_Id = ?", new String[] { productId });
+		helper.getWritableDatabase().update(MAGAZINES, values, "Itunes_Product_Id = ?", new String[] { productId });
 	}
 
 	public void SetSubscriptionPurchased(String productId, long purchaseTime) {
 		ContentValues values = new ContentValues();
 		values.put("IsPurchased", "true");
 		values.put("PurchaseTime", purchaseTime);
-		getWritableDatabase().update(SUBSCRIPTIONS, values, "ProductId = ?", new String[] { productId });
+		helper.getWritableDatabase().update(SUBSCRIPTIONS, values, "ProductId = ?", new String[] { productId });
 	}
 }
