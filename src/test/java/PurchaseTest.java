@@ -99,8 +99,7 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void startRestoresOnlyTheSignedInUsersPurchases() throws Exception {
-		driver.launch().get().finish();
+	public void firstStartRestoresOnlyTheSignedInUsersPurchases() throws Exception {
 		AppDriver.own("com.til.etwealth.issue2", "reader@example.com");
 		AppDriver.own("com.til.etwealth.issue3", "someone@example.com");
 		UserManager.getInstance().setUser(RuntimeEnvironment.getApplication(), new User("reader@example.com"));

@@ -2,6 +2,7 @@ package com.et.wealth.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.android.vending.billing.ui.InventoryManager;
 import com.android.vending.billing.util.IabResult;
@@ -27,22 +28,35 @@ public class ProductsManager implements InventoryManager.iQueryInventoryListener
 		new InventoryManager(context, null).SetQueryInventoryListener(this);
 	}
 
-	/** Only purchases whose developer payload is this user's id are marked. */
+	/**
+	 * Only purchases whose developer payload is this user's id are marked. The marking queues
+	 * behind a feed sync started before it, so that a new install's rows exist by then.
+	 */
 	@Override
-	public void GetInventoryProducts(IabResult result, Inventory inventory) {
+	public void GetInventoryProducts(IabResult result, final Inventory inventory) {
 		if (result.isFailure()) {
 			Constants.log("Inventory query failed: " + result);
 			return;
 		}
-		DBServices db = new DBServices(context);
-		for (Purchase purchase : inventory.getAllPurchases()) {
-			if (!userid.equals(purchase.getDeveloperPayload()))
-				continue;
-			if ("inapp".equalsIgnoreCase(purchase.getItemType()))
-				db.SetItemPurchased(purchase.getSku());
-			else
-				db.SetSubscriptionPurchased(purchase.getSku(), purchase.getPurchaseTime());
-		}
-		context.sendBroadcast(new Intent("android.intent.action.GRID_UPDATE"));
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				DBServices db = new DBServices(context);
+				for (Purchase purchase : inventory.getAllPurchases()) {
+					if (!userid.equals(purchase.getDeveloperPayload()))
+						continue;
+					if ("inapp".equalsIgnoreCase(purchase.getItemType()))
+						db.SetItemPurchased(purchase.getSku());
+					else
+						db.SetSubscriptionPurchased(purchase.getSku(), purchase.getPurchaseTime());
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void done) {
+				context.sendBroadcast(new Intent("android.intent.action.GRID_UPDATE"));
+			}
+		}.execute();
 	}
 }
