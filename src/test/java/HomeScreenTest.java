@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -41,9 +46,13 @@ public class HomeScreenTest {
 	public void offlineHomeShowsStoredIssuesAndNetworkErrorCrouton() throws Exception {
 		driver.launch();
 		AppDriver.offline();
-		Activity home = driver.launch().get();
-		assertEquals(home.getString(R.string.network_connection_error), AppDriver.crouton(home));
-		assertEquals(ALL, AppDriver.describe(home));
+		ActivityController<Activity> home = driver.launch();
+		assertEquals(home.get().getString(R.string.network_connection_error), AppDriver.crouton(home.get()));
+		assertEquals(ALL, AppDriver.describe(home.get()));
+		RuntimeEnvironment.setQualifiers("+port");
+		home.configurationChange(); // the new layout takes the crouton off before it times out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(AppDriver.crouton(home.get()));
 	}
 
 	@Test

@@ -58,7 +58,9 @@ public class WidgetService {
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				crouton.postDelayed(new Runnable() {
 					public void run() {
-						((ViewGroup) crouton.getParent()).removeView(crouton);
+						// A content view set meanwhile has already taken it off.
+						if (crouton.getParent() != null)
+							((ViewGroup) crouton.getParent()).removeView(crouton);
 					}
 				}, 3000);
 			}
