@@ -213,6 +213,9 @@ public class HomeActivity extends Activity implements LoginHandler.LoginListener
 			 * throwing exception if receiver not registered.
 			 */
 		}
+		// changeCursor closes the cursor the adapter holds.
+		if (adapter != null)
+			adapter.changeCursor(null);
 		super.onDestroy();
 	}
 

@@ -73,7 +73,9 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 		magazine.setProductId(productId);
 		holder.downloadButton.setTag(magazine);
 		// A recycled view may now show a product that is still downloading. Re-pointing the entry
-		// at this holder sends progress to the visible row instead of the view's earlier item.
+		// at this holder sends progress to the visible row instead of the view's earlier item,
+		// whose entry no longer points at this holder.
+		ProgressBarMap.replaceAll((id, shown) -> shown == holder ? null : shown);
 		if (ProgressBarMap != null && ProgressBarMap.containsKey(productId)) {
 			ProgressBarMap.put(productId, holder);
 			holder.progressBar.setVisibility(View.VISIBLE);
@@ -211,8 +213,7 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 			holder.price.setVisibility(TextView.GONE);
 		}
 
-		// This match is case-sensitive, while the download check below ignores case.
-		if ("free".equals(c.getString(c
+		if ("free".equalsIgnoreCase(c.getString(c
 				.getColumnIndex("BuyType")))) {
 			view.setBackgroundResource(R.drawable.view_background_free);
 			holder.freeBadge.setVisibility(ImageView.VISIBLE);
@@ -327,9 +328,9 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 
 	@Override
 	public void OnBackGroundTaskUpdate(String ProductId, Integer update) {
-		if (ProgressBarMap != null && ProgressBarMap.containsKey(ProductId)) {
-			// Progress goes to the holder last bound to this product. Ids no longer in the map are
-			// ignored.
+		if (ProgressBarMap != null && ProgressBarMap.get(ProductId) != null) {
+			// Progress goes to the holder last bound to this product. Ids no longer in the map, or
+			// whose holder now shows another product, are ignored.
 			ProgressBarMap.get(ProductId).progressBar.setProgress(update);
 		}
 
