@@ -72,13 +72,13 @@ public class WidgetService {
 	}
 
 	public void showWarningDialog(Activity activity, String message) {
-		final CustomDialogLayout dialog = new CustomDialogLayout(activity);
+		CustomDialogLayout dialog = new CustomDialogLayout(activity);
 		dialog.removeTitle();
 		dialog.setMessage(message);
 		dialog.removeNegativeButton();
+		// The positive button closes the dialog itself; OK has nothing more to do.
 		dialog.SetPositiveButtonClickListener("OK", new CustomDialogLayout.PostiveButtonClickListener() {
 			public void setPositiveButtonClick() {
-				dialog.dismiss();
 			}
 		});
 		dialog.show();
