@@ -2,6 +2,7 @@ package com.et.wealth.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -70,9 +71,8 @@ public class SubscriptionUi {
 					// and the tag untouched.
 					if ("false".equalsIgnoreCase(isPurchased)) {
 						monthlySubsButton.setClickable(true);
-						// 1 is Configuration.ORIENTATION_PORTRAIT; every other orientation uses
-						// the landscape drawable.
-						if (orientation == 1) {
+						// Every orientation other than portrait uses the landscape drawable.
+						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							monthlySubsButton
 									.setBackgroundResource(R.drawable.monthly_subscription_background);
 						} else {
@@ -87,7 +87,7 @@ public class SubscriptionUi {
 
 					} else {
 						monthlySubsButton.setText("");
-						if (orientation == 1) {
+						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							monthlySubsButton
 									.setBackgroundResource(R.drawable.monthly_subscription_background_subscribed);
 						} else {
@@ -99,7 +99,7 @@ public class SubscriptionUi {
 					if ("false".equalsIgnoreCase(isPurchased)) {
 						annualSubsButton.setClickable(true);
 						annualSubsButton.setText("$ " + price);
-						if (orientation == 1) {
+						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							annualSubsButton
 									.setBackgroundResource(R.drawable.annual_subscription_background);
 						} else {
@@ -109,7 +109,7 @@ public class SubscriptionUi {
 						annualSubsButton.setTag(testProdId);
 					} else {
 						annualSubsButton.setText("");
-						if (orientation == 1) {
+						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							annualSubsButton
 									.setBackgroundResource(R.drawable.annual_subscription_background_subscribed);
 						} else {
