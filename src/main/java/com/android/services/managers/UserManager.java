@@ -14,7 +14,7 @@ public class UserManager {
 	}
 
 	private SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("USER", 0);
+		return context.getSharedPreferences("USER", Context.MODE_PRIVATE);
 	}
 
 	/** The signed-in user, or null. */

@@ -1,6 +1,7 @@
 package com.et.wealth.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ public class SelectedHeader {
 
 	public int getSelectedHeader() {
 		SharedPreferences pref = activity.getSharedPreferences(
-				SHARED_PREFERENCE_SELECTED_HEADER, 0);
+				SHARED_PREFERENCE_SELECTED_HEADER, Context.MODE_PRIVATE);
 		// Defaults to 0, all issues, when nothing has been stored yet.
 		int selected = pref.getInt(KEY_SELECTED_HEADER, 0);
 		return selected;
@@ -45,7 +46,7 @@ public class SelectedHeader {
 
 	public void setSelectedHeader(int header) {
 		SharedPreferences pref = activity.getSharedPreferences(
-				SHARED_PREFERENCE_SELECTED_HEADER, 0);
+				SHARED_PREFERENCE_SELECTED_HEADER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(KEY_SELECTED_HEADER, header);
 		// commit writes synchronously, so the new value is stored before the grid update broadcast

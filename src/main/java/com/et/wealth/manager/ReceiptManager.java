@@ -10,7 +10,7 @@ public class ReceiptManager {
 	private final SharedPreferences receipts;
 
 	private ReceiptManager(Context context, String userid) {
-		receipts = context.getSharedPreferences("RECEIPTS_" + userid, 0);
+		receipts = context.getSharedPreferences("RECEIPTS_" + userid, Context.MODE_PRIVATE);
 	}
 
 	public static ReceiptManager getInstance(Context context, String userid) {
