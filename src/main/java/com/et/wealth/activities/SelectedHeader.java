@@ -40,8 +40,7 @@ public class SelectedHeader {
 		SharedPreferences pref = activity.getSharedPreferences(
 				SHARED_PREFERENCE_SELECTED_HEADER, Context.MODE_PRIVATE);
 		// Defaults to 0, all issues, when nothing has been stored yet.
-		int selected = pref.getInt(KEY_SELECTED_HEADER, 0);
-		return selected;
+		return pref.getInt(KEY_SELECTED_HEADER, 0);
 	}
 
 	public void setSelectedHeader(int header) {

@@ -289,9 +289,6 @@ public class MagazineCursorAdapter extends CursorAdapter implements
 					.findViewById(R.id.progress_bar);
 
 			convertView.setTag(holder);
-		} else {
-			MagazineItemHolder holder = (MagazineItemHolder) convertView
-					.getTag();
 		}
 		// convertView is never null at this point, so CursorAdapter reuses it without calling
 		// newView, then calls bindView.
