@@ -47,7 +47,7 @@ public class SubscriptionUi {
 		DBServices db = new DBServices(activity);
 		Cursor cursor = db.GetAllSubscriptions();
 		int orientation = activity.getResources().getConfiguration().orientation;
-		String testProdId;
+		String productId;
 		String title;
 		String price;
 		String isPurchased;
@@ -56,7 +56,7 @@ public class SubscriptionUi {
 		// row wins.
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				testProdId = cursor.getString(cursor
+				productId = cursor.getString(cursor
 						.getColumnIndex("ProductId"));
 				title = cursor.getString(cursor
 						.getColumnIndex("Title"));
@@ -83,7 +83,7 @@ public class SubscriptionUi {
 						// The tag carries the product id that Confirm sends as the SKU. A button
 						// that never passes through this branch keeps whatever tag the layout gave
 						// it.
-						monthlySubsButton.setTag(testProdId);
+						monthlySubsButton.setTag(productId);
 
 					} else {
 						monthlySubsButton.setText("");
@@ -106,7 +106,7 @@ public class SubscriptionUi {
 							annualSubsButton
 									.setBackgroundResource(R.drawable.annual_subscription_background_land);
 						}
-						annualSubsButton.setTag(testProdId);
+						annualSubsButton.setTag(productId);
 					} else {
 						annualSubsButton.setText("");
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {
